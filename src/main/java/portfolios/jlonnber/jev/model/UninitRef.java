@@ -1,0 +1,9 @@
+package portfolios.jlonnber.jev.model;
+
+public class UninitRef extends Ref {
+
+	UninitRef() {
+		super(-1,"Unknown");
+	}
+
+}
