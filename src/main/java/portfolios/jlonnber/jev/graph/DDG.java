@@ -50,7 +50,7 @@ public class DDG implements Graph{
     
     //Graph Interface
     public void addOperation(Operation operation){
-	addDDGVertex(new DDGVertex(this,operation));
+	addDDGVertex(vertices.computeIfAbsent(operation,o->new DDGVertex(this,o)));
     }
     
     /**

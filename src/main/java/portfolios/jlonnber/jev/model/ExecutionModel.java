@@ -26,6 +26,7 @@ import org.apache.bcel.generic.ClassGen;
 import org.apache.bcel.generic.ConstantPoolGen;
 import org.apache.bcel.generic.MethodGen;
 import org.apache.bcel.util.ClassPath;
+import org.apache.bcel.util.SyntheticRepository;
 import org.apache.bcel.verifier.structurals.ControlFlowGraph;
 
 public class ExecutionModel {
@@ -51,6 +52,7 @@ public class ExecutionModel {
 		ClassCode(String className) throws IOException {
 			cpa = new ClassParser(cp.getInputStream(className), cp.getClassFile(className).getPath());
 			c = cpa.parse();
+			c.setRepository(SyntheticRepository.getInstance(cp));
 			cg = new ClassGen(c);
 			cpg = cg.getConstantPool();
 			loadSource();

@@ -576,8 +576,8 @@ public class MethodExecution extends Operation
 		if (t != 0)
 		{
 			wt = em.threads.get(t);
-			if (wt == null // terminated
-					|| wt.iop < o) // no chance yet of cascade onto this step
+			if (wt != null // not terminated
+					&& wt.iop < o) // no chance yet of cascade onto this step
 			{
 				// ensure ordering of acquires
 				wt.waiters.add(new WaitingThread(thread, o));
@@ -589,8 +589,8 @@ public class MethodExecution extends Operation
 		em.lockHolders.put(thread.lock, thread);
 		thread.lock = 0;
 
-		if (t != 0)
-			thread.addHappensBefore(em.threads.get(t), o);
+		if (wt != null)
+			thread.addHappensBefore(wt, o);
 
 		if (!enteredMethodLock)
 		{
@@ -628,8 +628,8 @@ public class MethodExecution extends Operation
 		if (t != 0)
 		{
 			wt = em.threads.get(t);
-			if (wt == null // terminated
-					|| wt.iop < o) // no chance yet of cascade onto this step
+			if (wt != null // not terminated
+					&& wt.iop < o) // no chance yet of cascade onto this step
 			{
 				// ensure ordering of acquires
 				wt.waitersAfterWait.add(new WaitingThread(thread, o));
@@ -641,8 +641,8 @@ public class MethodExecution extends Operation
 		em.lockHolders.put(thread.lock, thread);
 		thread.lock = 0;
 
-		if (t != 0)
-			thread.addHappensBefore(em.threads.get(t), o);
+		if (wt != null)
+			thread.addHappensBefore(wt, o);
 	}
 
 	void executeMethodDone (Object r) throws IOException
@@ -1022,7 +1022,7 @@ public class MethodExecution extends Operation
 			else if (i instanceof L2D)
 				result = (double) number.longValue();
 			else if (i instanceof I2S)
-				result = (short) number.intValue();
+				result = (int) (short) number.intValue();
 			else if (i instanceof I2L)
 				result = (long) number.intValue();
 			else if (i instanceof I2F)
@@ -1030,9 +1030,9 @@ public class MethodExecution extends Operation
 			else if (i instanceof I2D)
 				result = (double) number.intValue();
 			else if (i instanceof I2C)
-				result = (char) number.intValue();
+				result = (int) (char) number.intValue();
 			else if (i instanceof I2B)
-				result = (byte) number.intValue();
+				result = (int) (byte) number.intValue();
 			else if (i instanceof F2L)
 				result = (long) number.floatValue();
 			else if (i instanceof F2I)
@@ -1129,7 +1129,7 @@ public class MethodExecution extends Operation
 
 				long r2 = 0;
 				if (v2 != null)
-					r2 = ((Long) v2.getValue()).longValue();
+					r2 = ((Number) v2.getValue()).longValue();
 				long r1 = ((Long) v1.getValue()).longValue();
 				long result;
 
@@ -1772,7 +1772,8 @@ public class MethodExecution extends Operation
 				|| i instanceof FieldOrMethod
 				|| i instanceof ArrayInstruction
 				|| i instanceof ARRAYLENGTH
-				|| i instanceof CHECKCAST)
+				|| i instanceof CHECKCAST
+				|| i instanceof INSTANCEOF)
 			return false;
 		else
 			throw new IOException("Unknown instruction: " + i);

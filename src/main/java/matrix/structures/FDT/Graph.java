@@ -1,0 +1,17 @@
+package matrix.structures.FDT;
+
+import matrix.structures.FDT.substructures.Vertex;
+
+/**
+ * A graph: a set of vertices. The edges are the successors of the vertices.
+ */
+public interface Graph extends FDT {
+
+	public void addVertex(Object vertex);
+
+	public Vertex[] getVertices();
+
+	public void removeVertex(Vertex vertex);
+
+	public void setVertices(Vertex[] vertices);
+}

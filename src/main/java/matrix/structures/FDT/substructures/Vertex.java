@@ -1,0 +1,17 @@
+package matrix.structures.FDT.substructures;
+
+import matrix.structures.FDT.FDT;
+
+/**
+ * A vertex of a graph, with references to its successors.
+ */
+public interface Vertex extends FDT {
+
+	public void addSuccessor(Vertex vertex);
+
+	public Vertex[] getSuccessors();
+
+	public void removeSuccessor(Vertex vertex);
+
+	public void setSuccessors(Vertex[] successors);
+}
