@@ -25,5 +25,4 @@ public class VisualTypeConf implements Serializable {
 		Integer old = flags.get(visualClass);
 		flags.put(visualClass, (old == null ? 0 : old) | flag);
 	}
-
 }
