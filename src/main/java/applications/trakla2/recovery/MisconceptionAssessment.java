@@ -1,0 +1,23 @@
+package applications.trakla2.recovery;
+
+import applications.trakla2.datalogging.SubmissionData;
+
+/**
+ * Tells whether the regraded points differ from the stored grade, and where the student's states
+ * part from the model's: the first model step they leave it at, or the step after which the
+ * student stopped. A submission that could not be regraded has no model steps.
+ */
+public class MisconceptionAssessment implements ExperimentalAssessment {
+
+	public String assess(SubmissionData sd, Integer regradedPoints, Integer modelSteps) {
+		int p = regradedPoints.intValue();
+		String s = sd.getGrade() == p ? "unchanged" : "changed from " + sd.getGrade();
+		if (modelSteps.intValue() == 0)
+			return s + "; no model steps";
+		if (p == modelSteps.intValue())
+			return s + "; follows all " + p + " model steps";
+		if (p >= sd.getStudentSolution().getAnimator().getStepCount())
+			return s + "; stops after model step " + p;
+		return s + "; leaves the model at step " + (p + 1);
+	}
+}

@@ -1,0 +1,95 @@
+package applications.trakla2.recovery;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import applications.trakla2.datalogging.SubmissionData;
+import content.assessment.AssessmentStrategy;
+import content.assessment.Judgement;
+import content.assessment.Jury;
+import content.assessment.SkippingJury;
+import content.interfaces.SimulationExerciseModel;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import matrix.animation.Animator;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class RegradeTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@After
+	public void leaveFresh() {
+		Animator.setActiveAnimator(new Animator());
+	}
+
+	static Judgement reGrade(SubmissionData sd, AssessmentStrategy s) {
+		try {
+			SimulationExerciseModel scm = (SimulationExerciseModel) Class.forName(sd.getExerciseClassName()).getDeclaredConstructor().newInstance();
+			scm.setSeed(sd.getSeed());
+			return s.judge(SubmissionUtils.copyAnswer(sd.getStudentSolution().getStructures(), SubmissionUtils.answerIndex(scm.init(), scm.getAnswer())), sd.getStudentSolution().getAnimator(), scm);
+		} catch (Exception e) {
+			return new Judgement(1);
+		}
+	}
+
+	private static int[] grades(SubmissionData sd) {
+		Judgement j = reGrade(sd, new Jury());
+		return new int[] { j.getPoints()[0], reGrade(sd, new SkippingJury()).getPoints()[0], j.getMax(), j.wasEmpty() ? 1 : 0 };
+	}
+
+	@Test
+	public void followingTheModelScoresEveryModelStep() {
+		assertArrayEquals(new int[] { 20, 20, 20, 0 }, grades(Submissions.stack(3, 20, -1, false, "a", 0)));
+		assertArrayEquals(new int[] { 1, 1, 1, 0 }, grades(Submissions.tree(7, true, "b", 0)));
+	}
+
+	@Test
+	public void stoppingOrErringScoresTheStepsBefore() {
+		assertArrayEquals(new int[] { 8, 8, 20, 0 }, grades(Submissions.stack(3, 8, -1, false, "a", 0)));
+		assertArrayEquals(new int[] { 5, 5, 20, 0 }, grades(Submissions.stack(4, 5, -1, true, "a", 0)));
+		assertArrayEquals(new int[] { 0, 0, 1, 0 }, grades(Submissions.tree(8, false, "b", 0)));
+		assertArrayEquals(new int[] { 0, 0, 20, 1 }, grades(Submissions.stack(3, 0, -1, false, "a", 0)));
+	}
+
+	@Test
+	public void skippingAStepCountsOnlyTheSkippedOneUnderSkippingJury() {
+		assertArrayEquals(new int[] { 3, 19, 20, 0 }, grades(Submissions.stack(5, 20, 3, false, "a", 0)));
+	}
+
+	@Test
+	public void judgingRestoresTheActiveAnimatorAndLeavesTheStudentsStep() {
+		SubmissionData sd = Submissions.stack(3, 8, -1, false, "a", 0);
+		Animator active = new Animator();
+		Animator.setActiveAnimator(active);
+		Animator student = sd.getStudentSolution().getAnimator();
+		student.undo();
+		reGrade(sd, new Jury());
+		assertSame(active, Animator.getActiveAnimator());
+		assertEquals(7, student.getCurrentStep());
+	}
+
+	@Test
+	public void storedSubmissionsLoadInNameOrderAndRegradeTheSame() throws Exception {
+		File dir = tmp.getRoot();
+		Submissions.write(dir, "b", Submissions.stack(5, 20, 3, false, "s2", 0));
+		Submissions.write(dir, "a", Submissions.tree(7, true, "s1", 0));
+		Files.write(new File(dir, "c" + SubmissionLoader.ENDING).toPath(), new byte[] { 1, 2, 3 });
+		Files.write(new File(dir, "d.txt").toPath(), new byte[] { 1, 2, 3 });
+		SubmissionUtils.loadMatrix(new String[] { dir.getPath() });
+		ArrayList<SubmissionData> list = SubmissionLoader.loadSubmissions();
+		assertEquals(2, list.size());
+		assertEquals("s1", list.get(0).getStudentid());
+		assertArrayEquals(new int[] { 3, 19, 20, 0 }, grades(list.get(1)));
+	}
+}
