@@ -15,6 +15,8 @@ public class VisualTypeConf implements Serializable {
 
 	private Map<String, Integer> flags = new LinkedHashMap<String, Integer>();
 
+	private Map<String, String> values = new LinkedHashMap<String, String>();
+
 	/**
 	 * Enables a flag for a visual class.
 	 * 
@@ -24,5 +26,16 @@ public class VisualTypeConf implements Serializable {
 	public void enable(String visualClass, int flag) {
 		Integer old = flags.get(visualClass);
 		flags.put(visualClass, (old == null ? 0 : old) | flag);
+	}
+
+	/**
+	 * Sets a named value for a visual class.
+	 * 
+	 * @param visualClass the name of the visual class
+	 * @param key the name of the value
+	 * @param value the value
+	 */
+	public void setVisualConfValue(String visualClass, String key, String value) {
+		values.put(visualClass + "." + key, value);
 	}
 }

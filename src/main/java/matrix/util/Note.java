@@ -4,7 +4,7 @@ import java.io.PrintStream;
 
 /**
  * Messages of the program: debug output, which can be turned on and off, and
- * warnings, which are always printed.
+ * warnings, errors and messages for the user, which are always printed.
  */
 public class Note {
 
@@ -26,6 +26,20 @@ public class Note {
 	 */
 	public static void warning(Object src, String msg) {
 		stream.println("Warning (" + name(src) + "): " + msg);
+	}
+
+	/**
+	 * Prints an error.
+	 */
+	public static void err(Object src, String msg) {
+		stream.println("Error (" + name(src) + "): " + msg);
+	}
+
+	/**
+	 * Shows a message to the user; without a window it is printed.
+	 */
+	public static void show(Object src, String msg) {
+		stream.println(msg);
 	}
 
 	/**

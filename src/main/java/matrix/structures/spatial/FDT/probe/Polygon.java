@@ -1,0 +1,35 @@
+package matrix.structures.spatial.FDT.probe;
+
+import java.awt.Shape;
+
+import matrix.structures.spatial.PaintingStyleDecorator;
+
+/**
+ * A closed polygon through its points in order.
+ */
+public class Polygon extends SpatialElement {
+	private static final long serialVersionUID = 1L;
+
+	private final java.awt.Polygon polygon = new java.awt.Polygon();
+
+	public Polygon(java.awt.Point[] points) {
+		for (java.awt.Point p : points)
+			polygon.addPoint(p.x, p.y);
+	}
+
+	public Polygon(java.awt.Point[] points, PaintingStyleDecorator psd) {
+		this(points);
+		setPaintingStyleDecorator(psd);
+	}
+
+	public Shape getShape() {
+		return polygon;
+	}
+
+	/**
+	 * Tells whether the point lies inside the polygon.
+	 */
+	public boolean contains(Point p) {
+		return polygon.contains(p.getPoint());
+	}
+}
