@@ -113,7 +113,7 @@ public class MainFrame extends MatrixFrame {
 				gbc.gridx = 0;
 
 				this.gridy++;
-				gbc.gridy = 0;
+				gbc.gridy = gridy;
 				gbc.anchor = GridBagConstraints.SOUTH;
 				gbc.fill = GridBagConstraints.NONE;
 
