@@ -35,7 +35,7 @@ public class DDGTest {
 			+ "}\n";
 
 	/** The trace of T.main calling add(2, 3), as the tracer writes it. */
-	static File traceOfT(File dir) throws Exception {
+	public static File traceOfT(File dir) throws Exception {
 		TraceFile trace = new TraceFile(dir, "T", T)
 				.string(1, "T:main:([Ljava/lang/String;)V").string(2, "T:add:(II)I")
 				.string(3, "java.lang.String[]").type(100, 3);
