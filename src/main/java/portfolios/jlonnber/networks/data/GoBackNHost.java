@@ -49,7 +49,7 @@ public class GoBackNHost extends StopWaitHost {
 				// Resends each packet from unacked up to sendNext, one tick apiece, wrapping at
 				// MOD.
 				while (send != sendNext.eval()) {
-					Packet p = new UnsizedPacket(send, receiveNext.eval(), 1);
+					Packet p = new UnsizedPacket(send, (receiveNext.eval() + MOD - 1) % MOD, 1);
 					seq.addVertex(new PacketSendEvent(p,
 							GoBackNHost.this, seq.getTime()));
 					seq.getNet().setElement(p);
@@ -74,7 +74,7 @@ public class GoBackNHost extends StopWaitHost {
 								(cseq + MOD - 1) % MOD + ""
 							},
 							0);
-					Packet p = new UnsizedPacket(cseq, receiveNext.eval(), 1);
+					Packet p = new UnsizedPacket(cseq, (receiveNext.eval() + MOD - 1) % MOD, 1);
 					seq.addVertex(new PacketSendEvent(p,
 							GoBackNHost.this, seq.getTime()));
 					seq.getNet().setElement(p);
@@ -102,12 +102,12 @@ public class GoBackNHost extends StopWaitHost {
 		if (oldack != newack) {
 			// When newack is oldack+1, that option would repeat the right answer, so newack+1
 			// serves as the distractor instead.
-			if (oldack + 1 != newack) {
+			if ((oldack + 1) % MOD != newack) {
 				seq.question("New acknowledge counter value for host " + id + "?",   
 						new String[] {
 							newack + "",
 							oldack + "",
-							oldack + 1 + ""
+							(oldack + 1) % MOD + ""
 						},
 						0);
 			} else {
@@ -115,7 +115,7 @@ public class GoBackNHost extends StopWaitHost {
 						new String[] {
 							newack + "",
 							oldack + "",
-							newack + 1 + ""
+							(newack + 1) % MOD + ""
 						},
 						0);
 			}
@@ -139,7 +139,7 @@ public class GoBackNHost extends StopWaitHost {
 					0);
 		} else
 			seq.question("Send acknowledge number?",
-					new String[] {want + "", (want+1)+""}, 0);
+					new String[] {want + "", (want+1)%MOD+""}, 0);
 
 		// Acks the last in-order packet, receiveNext-1 wrapped, e.g. receiveNext 0 gives 4.
 		Packet ap = new UnsizedPacket(sendNext.eval(),
