@@ -18,7 +18,7 @@ public class MisconceptionAssessmentTest {
 	}
 
 	private static String assess(SubmissionData sd) {
-		Judgement j = RegradeTest.reGrade(sd, new Jury());
+		Judgement j = OverallGrades.reGrade(sd, new Jury());
 		return new MisconceptionAssessment().assess(sd, j.getPoints()[0], j.getMax());
 	}
 

@@ -7,15 +7,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import applications.trakla2.datalogging.SubmissionData;
-import content.assessment.AssessmentStrategy;
 import content.assessment.Judgement;
 import content.assessment.Jury;
 import content.assessment.SkippingJury;
-import content.interfaces.SimulationExerciseModel;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import matrix.animation.Animator;
 
@@ -33,19 +32,9 @@ public class RegradeTest {
 		Animator.setActiveAnimator(new Animator());
 	}
 
-	static Judgement reGrade(SubmissionData sd, AssessmentStrategy s) {
-		try {
-			SimulationExerciseModel scm = (SimulationExerciseModel) Class.forName(sd.getExerciseClassName()).getDeclaredConstructor().newInstance();
-			scm.setSeed(sd.getSeed());
-			return s.judge(SubmissionUtils.copyAnswer(sd.getStudentSolution().getStructures(), SubmissionUtils.answerIndex(scm.init(), scm.getAnswer())), sd.getStudentSolution().getAnimator(), scm);
-		} catch (Exception e) {
-			return new Judgement(1);
-		}
-	}
-
 	private static int[] grades(SubmissionData sd) {
-		Judgement j = reGrade(sd, new Jury());
-		return new int[] { j.getPoints()[0], reGrade(sd, new SkippingJury()).getPoints()[0], j.getMax(), j.wasEmpty() ? 1 : 0 };
+		Judgement j = OverallGrades.reGrade(sd, new Jury());
+		return new int[] { j.getPoints()[0], OverallGrades.reGrade(sd, new SkippingJury()).getPoints()[0], j.getMax(), j.wasEmpty() ? 1 : 0 };
 	}
 
 	@Test
@@ -68,13 +57,30 @@ public class RegradeTest {
 	}
 
 	@Test
+	public void aMissingExerciseClassGetsTheFallbackJudgement() {
+		SubmissionData sd = Submissions.tree(7, true, "a", 1);
+		sd = new SubmissionData("content.exercises.Missing", 7, 1, 1, sd.getTimeStamp(), "a", sd.getStudentSolution());
+		assertArrayEquals(new int[] { 0, 0, 0, 0 }, grades(sd));
+		assertEquals("changed from 1; no model steps", new MisconceptionAssessment().assess(sd, 0, 0));
+	}
+
+	@Test
+	public void theDistanceGraphMeasuresEachStudentStateAgainstTheModels() {
+		assertArrayEquals(new int[21], DistanceGraph.distances(Submissions.stack(3, 20, -1, false, "a", 0)));
+		int[] d = DistanceGraph.distances(Submissions.stack(4, 5, -1, true, "a", 0));
+		assertArrayEquals(new int[6], Arrays.copyOf(d, 6));
+		assertTrue(d[6] > 0);
+		assertEquals(7, d.length);
+	}
+
+	@Test
 	public void judgingRestoresTheActiveAnimatorAndLeavesTheStudentsStep() {
 		SubmissionData sd = Submissions.stack(3, 8, -1, false, "a", 0);
 		Animator active = new Animator();
 		Animator.setActiveAnimator(active);
 		Animator student = sd.getStudentSolution().getAnimator();
 		student.undo();
-		reGrade(sd, new Jury());
+		OverallGrades.reGrade(sd, new Jury());
 		assertSame(active, Animator.getActiveAnimator());
 		assertEquals(7, student.getCurrentStep());
 	}
