@@ -1,5 +1,7 @@
 package matrix.uitools;
 
+import applications.trakla2.recovery.StringLinearizer;
+
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -101,12 +103,12 @@ public class StructurePanel extends JPanel {
 
 	/**
 	 * Makes the visual of a structure: the configured visual class of its
-	 * class, or else its text.
+	 * class, or else its StringLinearizer text.
 	 */
 	private Component makeVisual(FDT s) {
 		String name = MatrixConfiguration.getInstance().getVisualClass(s.getClass());
 		if (name == null) {
-			JTextArea text = new JTextArea(s.toString());
+			JTextArea text = new JTextArea(StringLinearizer.linearize(s));
 			text.setEditable(false);
 			return text;
 		}
@@ -129,7 +131,7 @@ public class StructurePanel extends JPanel {
 			if (v instanceof VisualLayeredGraph)
 				((VisualLayeredGraph) v).setInvalid();
 			else if (v instanceof JTextArea)
-				((JTextArea) v).setText(structures[i].toString());
+				((JTextArea) v).setText(StringLinearizer.linearize(structures[i]));
 		}
 		repaint();
 	}

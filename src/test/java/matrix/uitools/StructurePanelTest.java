@@ -23,7 +23,6 @@ public class StructurePanelTest {
 		final VirtualInteger n = new VirtualInteger(1, this, "n");
 		public Object getElement() { return n; }
 		public void setElement(Object e) { }
-		public String toString() { return "n=" + n.eval(); }
 	}
 
 	@Test
@@ -35,12 +34,12 @@ public class StructurePanelTest {
 		Counter counter = new Counter();
 		panel.setStructures(new FDT[] { counter });
 		JTextArea text = (JTextArea) panel.getVisualComponents()[0];
-		assertEquals("n=1", text.getText());
+		assertEquals("[1]", text.getText());
 		a.startOperation();
 		counter.n.assign(2);
 		a.endOperation();
-		assertEquals("n=2", text.getText());
+		assertEquals("[2]", text.getText());
 		a.undo();
-		assertEquals("n=1", text.getText());
+		assertEquals("[1]", text.getText());
 	}
 }
