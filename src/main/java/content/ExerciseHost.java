@@ -14,7 +14,8 @@ import matrix.util.Application;
 
 /**
  * The exercise host's part, printed: loads an exercise by class name, builds its structures from a
- * seed, plays its model answer step by step and grades the answer as init left it.
+ * seed, plays its model answer step by step and grades the answer as init left it, with the
+ * exercise's feedback.
  * <p>
  * Usage: ExerciseHost exercise-class seed
  */
@@ -51,6 +52,8 @@ public class ExerciseHost implements Application {
 		if (ex instanceof SimulationExerciseSelfAssessment) {
 			SimulationExerciseSelfAssessment s = (SimulationExerciseSelfAssessment) ex;
 			System.out.println("Points for the answer as init left it: " + s.judge()[0] + " of " + s.getMaxPoints());
+			if (s.getFeedbackString() != null)
+				System.out.println("Feedback:\n" + s.getFeedbackString());
 		}
 	}
 

@@ -108,14 +108,32 @@ public class SimpleStack implements Area {
     }
 
     /**
-     * The stack itself is its element.
+     * Returns the text of the contents, as toString does; an area holding
+     * itself would make visitors that unwrap elements loop.
      */
     public Object getElement() {
-        return this;
+        return toString();
     }
 
     public void setElement(Object element) {
         Note.warning(this, "Operation not implemented.");
+    }
+
+    /**
+     * Returns the pushed elements, then the contents of each sub-area in
+     * braces.
+     */
+    public String toString() {
+        return text(this);
+    }
+
+    private static String text(Area area) {
+        StringBuilder b = new StringBuilder();
+        for (SpatialElement e : area.getSpatialElements())
+            b.append(b.length() > 0 ? " " : "").append(e);
+        for (Area a : area.getSubAreas())
+            b.append(b.length() > 0 ? " " : "").append('{').append(text(a)).append('}');
+        return b.toString();
     }
 
     private static List list(VirtualObject cell) {

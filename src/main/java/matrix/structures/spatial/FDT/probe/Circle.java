@@ -29,4 +29,8 @@ public class Circle extends SpatialElement {
 	public Point getCenter() {
 		return new Point(x, y, null);
 	}
+
+	public String toString() {
+		return "circle" + getCenter() + "r" + Math.round(r);
+	}
 }

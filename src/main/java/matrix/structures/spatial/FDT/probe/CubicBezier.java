@@ -16,4 +16,9 @@ public class CubicBezier extends SpatialElement {
 		curve = new CubicCurve2D.Double(x1, y1, ctrlx1, ctrly1, ctrlx2, ctrly2, x2, y2);
 		setPaintingStyleDecorator(psd);
 	}
+
+	public String toString() {
+		return "curve(" + Math.round(curve.x1) + "," + Math.round(curve.y1) + ")-(" + Math.round(curve.x2) + ","
+				+ Math.round(curve.y2) + ")";
+	}
 }

@@ -38,4 +38,8 @@ public class LineSegment extends SpatialElement {
 	public Line2D getLine2D() {
 		return new Line2D.Double(p1, p2);
 	}
+
+	public String toString() {
+		return "(" + p1.x + "," + p1.y + ")-(" + p2.x + "," + p2.y + ")";
+	}
 }

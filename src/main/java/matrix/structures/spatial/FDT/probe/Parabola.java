@@ -23,4 +23,8 @@ public class Parabola extends SpatialElement {
 		this.w2 = w2;
 		setPaintingStyleDecorator(psd);
 	}
+
+	public String toString() {
+		return "parabola(" + focus.x + "," + focus.y + ")x" + Math.round(directrixX);
+	}
 }

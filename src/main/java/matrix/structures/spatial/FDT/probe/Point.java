@@ -42,4 +42,9 @@ public class Point extends SpatialElement {
 	public java.awt.Point getPoint() {
 		return new java.awt.Point((int) Math.round(x), (int) Math.round(y));
 	}
+
+	public String toString() {
+		java.awt.Point p = getPoint();
+		return (label != null ? label : "") + "(" + p.x + "," + p.y + ")";
+	}
 }

@@ -32,4 +32,21 @@ public class Polygon extends SpatialElement {
 	public boolean contains(Point p) {
 		return polygon.contains(p.getPoint());
 	}
+
+	public String toString() {
+		java.awt.Point[] p = new java.awt.Point[polygon.npoints];
+		for (int i = 0; i < p.length; i++)
+			p[i] = new java.awt.Point(polygon.xpoints[i], polygon.ypoints[i]);
+		return "polygon" + text(p);
+	}
+
+	/**
+	 * Returns the points as "(x,y)" in brackets, for the texts of the shapes.
+	 */
+	static String text(java.awt.Point[] points) {
+		StringBuilder b = new StringBuilder("[");
+		for (java.awt.Point p : points)
+			b.append("(").append(p.x).append(",").append(p.y).append(")");
+		return b.append("]").toString();
+	}
 }

@@ -25,4 +25,8 @@ public class Triangle extends SpatialElement {
 	public java.awt.Point[] getPointsAwt() {
 		return points.clone();
 	}
+
+	public String toString() {
+		return "triangle" + Polygon.text(points);
+	}
 }
