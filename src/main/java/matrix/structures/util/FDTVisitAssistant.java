@@ -36,7 +36,7 @@ public class FDTVisitAssistant {
 			return v.visit((Graph) o);
 		if (o instanceof FDT) {
 			Object e = ((FDT) o).getElement();
-			if (e == null || e instanceof FDT)
+			if ((e == null || e instanceof FDT) && e != o)
 				return accept(e, v);
 			return v.visit((FDT) o);
 		}

@@ -47,5 +47,11 @@ public class FDTVisitAssistantTest {
 		assertEquals("FDT a b", FDTVisitAssistant.accept(code, NAMES));
 		code.setLocation(10);
 		assertEquals("FDT c", FDTVisitAssistant.accept(code, NAMES));
+		FDT self = new FDT() {
+			public Object getElement() { return this; }
+			public void setElement(Object e) { }
+			public String toString() { return "self"; }
+		};
+		assertEquals("FDT self", FDTVisitAssistant.accept(self, NAMES));
 	}
 }
