@@ -75,9 +75,7 @@ public class SimpleStack implements Area {
     }
 
     public void delete(SpatialComparable element) {
-        List l = new ArrayList(list(elements));
-        if (l.remove(element))
-            elements.setObject(Collections.unmodifiableList(l));
+        remove(elements, element);
     }
 
     public Area[] getSubAreas() {
@@ -90,9 +88,7 @@ public class SimpleStack implements Area {
     }
 
     public void removeSubArea(Area area) {
-        List l = new ArrayList(list(subAreas));
-        if (l.remove(area))
-            subAreas.setObject(Collections.unmodifiableList(l));
+        remove(subAreas, area);
     }
 
     public boolean hasPaintingStyleDecorator() {
@@ -144,5 +140,11 @@ public class SimpleStack implements Area {
         List l = new ArrayList(list(cell));
         l.add(o);
         cell.setObject(Collections.unmodifiableList(l));
+    }
+
+    private static void remove(VirtualObject cell, Object o) {
+        List l = new ArrayList(list(cell));
+        if (l.remove(o))
+            cell.setObject(Collections.unmodifiableList(l));
     }
 }
