@@ -4,25 +4,11 @@ import java.io.Serializable;
 
 /**
  * A piece of memory whose writes the active animator records, so that steps can be undone and
- * redone. A cell keeps the object that owns it and a name; the owner may be null.
+ * redone. The cells' constructors take the object that owns the cell (or null) and a name, as
+ * their callers give them; neither is kept, since nothing reads them.
  */
 public abstract class Cell implements Serializable {
 	private static final long serialVersionUID = 1L;
-
-	/**
-	 * the object that owns this cell, or null
-	 */
-	private final Object owner;
-
-	/**
-	 * the name of this cell
-	 */
-	private final String name;
-
-	protected Cell(Object owner, String name) {
-		this.owner = owner;
-		this.name = name;
-	}
 
 	/**
 	 * Stores a value under a key without recording it. The animator calls this to put old values

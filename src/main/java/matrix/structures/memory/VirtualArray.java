@@ -36,7 +36,6 @@ public class VirtualArray extends Cell {
 	 * Makes an array with one empty slot, at the given first index.
 	 */
 	public VirtualArray(int first, Object owner, String name) {
-		super(owner, name);
 		this.first = first;
 		this.last = first;
 	}

@@ -11,7 +11,6 @@ public class VirtualBoolean extends Cell {
 	private boolean value;
 
 	public VirtualBoolean(boolean initial, Object owner, String name) {
-		super(owner, name);
 		value = initial;
 	}
 

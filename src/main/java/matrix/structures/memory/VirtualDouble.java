@@ -11,7 +11,6 @@ public class VirtualDouble extends Cell {
 	private double value;
 
 	public VirtualDouble(double initial, Object owner, String name) {
-		super(owner, name);
 		value = initial;
 	}
 

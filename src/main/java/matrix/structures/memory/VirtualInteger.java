@@ -11,7 +11,6 @@ public class VirtualInteger extends Cell {
 	private int value;
 
 	public VirtualInteger(int initial, Object owner, String name) {
-		super(owner, name);
 		value = initial;
 	}
 

@@ -15,7 +15,6 @@ public class VirtualObject extends Cell {
 	}
 
 	public VirtualObject(Object initial, Object owner, String name) {
-		super(owner, name);
 		value = initial;
 	}
 
