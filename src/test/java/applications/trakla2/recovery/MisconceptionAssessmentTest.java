@@ -28,5 +28,6 @@ public class MisconceptionAssessmentTest {
 		assertEquals("changed from 9; stops after model step 8", assess(Submissions.stack(3, 8, -1, false, "a", 9)));
 		assertEquals("changed from 6; leaves the model at step 6", assess(Submissions.stack(4, 5, -1, true, "a", 6)));
 		assertEquals("unchanged; leaves the model at step 1", assess(Submissions.tree(8, false, "a", 0)));
+		assertEquals("changed from 1; no model steps", assess(Submissions.missing("a")));
 	}
 }

@@ -2,14 +2,11 @@ package applications.trakla2.recovery;
 
 import static org.junit.Assert.*;
 
-import applications.trakla2.datalogging.SubmissionData;
-
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -44,9 +41,7 @@ public class OverallGradesFrameTest {
 		File dir = folder.newFolder();
 		Submissions.write(dir, "1-rotations-right", Submissions.tree(7, true, "s01", 1));
 		Submissions.write(dir, "2-stack-skipped", Submissions.stack(5, 20, 3, false, "s06", 3));
-		SubmissionData sd = Submissions.tree(7, true, "s07", 1);
-		Submissions.write(dir, "3-missing-class", new SubmissionData("content.exercises.Missing", 7, 1, 1,
-				new Date(0), "s07", sd.getStudentSolution()));
+		Submissions.write(dir, "3-missing-class", Submissions.missing("s07"));
 		OverallGrades.main(new String[] { dir.getPath() });
 
 		JFrame window = null;

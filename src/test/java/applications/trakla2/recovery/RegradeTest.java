@@ -58,10 +58,7 @@ public class RegradeTest {
 
 	@Test
 	public void aMissingExerciseClassGetsTheFallbackJudgement() {
-		SubmissionData sd = Submissions.tree(7, true, "a", 1);
-		sd = new SubmissionData("content.exercises.Missing", 7, 1, 1, sd.getTimeStamp(), "a", sd.getStudentSolution());
-		assertArrayEquals(new int[] { 0, 0, 0, 0 }, grades(sd));
-		assertEquals("changed from 1; no model steps", new MisconceptionAssessment().assess(sd, 0, 0));
+		assertArrayEquals(new int[] { 0, 0, 0, 0 }, grades(Submissions.missing("a")));
 	}
 
 	@Test

@@ -33,9 +33,15 @@ public class Submissions {
 		write(dir, "4-stack-stopped", stack(3, 8, -1, false, "s04", 8));
 		write(dir, "5-stack-erred", stack(4, 5, -1, true, "s05", 6));
 		write(dir, "6-stack-skipped", stack(5, 20, 3, false, "s06", 3));
-		SubmissionData missing = tree(7, true, "s07", 1);
-		write(dir, "7-missing-class", new SubmissionData("content.exercises.Missing", 7, 1, 1, new Date(0), "s07",
-				missing.getStudentSolution()));
+		write(dir, "7-missing-class", missing("s07"));
+	}
+
+	/**
+	 * A submission whose exercise class does not exist, holding a Tree_Rotations answer.
+	 */
+	static SubmissionData missing(String id) {
+		return new SubmissionData("content.exercises.Missing", 7, 1, 1, new Date(0), id,
+				tree(7, true, id, 1).getStudentSolution());
 	}
 
 	/**
