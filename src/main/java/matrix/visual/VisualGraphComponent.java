@@ -19,7 +19,7 @@ public class VisualGraphComponent extends JComponent {
 	private static final long serialVersionUID = 1L;
 
 	/** The margin between the text and the border of the box */
-	protected static final int MARGIN = 4;
+	private static final int MARGIN = 4;
 
 	private Vertex structure;
 
@@ -48,11 +48,19 @@ public class VisualGraphComponent extends JComponent {
 		return new Dimension(fm.stringWidth(getText()) + 2 * MARGIN, fm.getHeight() + 2 * MARGIN);
 	}
 
+	/**
+	 * @return whether the box has round corners
+	 */
+	public boolean isRoundRectangle() {
+		return false;
+	}
+
 	public void paintComponent(Graphics g) {
+		int arc = isRoundRectangle() ? 10 : 0;
 		g.setColor(Color.white);
-		g.fillRect(0, 0, getWidth() - 1, getHeight() - 1);
+		g.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, arc, arc);
 		g.setColor(Color.black);
-		g.drawRect(0, 0, getWidth() - 1, getHeight() - 1);
+		g.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, arc, arc);
 		g.setFont(getFont());
 		g.drawString(getText(), MARGIN, MARGIN + g.getFontMetrics().getAscent());
 	}

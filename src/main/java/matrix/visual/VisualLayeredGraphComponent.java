@@ -1,6 +1,5 @@
 package matrix.visual;
 
-import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -156,16 +155,6 @@ public class VisualLayeredGraphComponent extends VisualGraphComponent {
 		for (int i = 0; i < c.length; i++)
 			c[i] = predecessors.get(i).getFrom();
 		return c;
-	}
-
-	public void paintComponent(Graphics g) {
-		int arc = isRoundRectangle() ? 10 : 0;
-		g.setColor(Color.white);
-		g.fillRoundRect(0, 0, getWidth() - 1, getHeight() - 1, arc, arc);
-		g.setColor(Color.black);
-		g.drawRoundRect(0, 0, getWidth() - 1, getHeight() - 1, arc, arc);
-		g.setFont(getFont());
-		g.drawString(getText(), MARGIN, MARGIN + g.getFontMetrics().getAscent());
 	}
 
 	protected void paintChildren(Graphics g) {
