@@ -47,8 +47,6 @@ public class VisualLayeredGraph extends JComponent {
 	/** The layers, each a Vector of components; the highest is at the top */
 	protected Vector layers = new Vector();
 
-	private VisualTypeConf conf;
-
 	private boolean titled = true;
 
 	/** The size of the last layout, or null before the first */
@@ -68,10 +66,10 @@ public class VisualLayeredGraph extends JComponent {
 	}
 
 	/**
-	 * Keeps the configuration of the visual types this graph is shown with.
+	 * Takes the configuration of the visual types; every component of this
+	 * graph is drawn alike, so none of it is used.
 	 */
 	public void configure(VisualTypeConf conf) {
-		this.conf = conf;
 	}
 
 	/**
@@ -279,7 +277,6 @@ public class VisualLayeredGraph extends JComponent {
 				VisualReference r = g.get(i);
 				Point a = center(r.getFrom()), b = center(r.getTo());
 				double len = Math.max(1, a.distance(b)), off = (i - (g.size() - 1) / 2.0) * 18;
-				r.forgetMidPoints();
 				r.addMidPoint(new Point((int) ((a.x + b.x) / 2 - (b.y - a.y) / len * off),
 						(int) ((a.y + b.y) / 2 + (b.x - a.x) / len * off)));
 			}

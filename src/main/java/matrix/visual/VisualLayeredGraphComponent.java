@@ -1,5 +1,6 @@
 package matrix.visual;
 
+import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -96,14 +97,12 @@ public class VisualLayeredGraphComponent extends VisualGraphComponent {
 	}
 
 	/**
-	 * Brings the component up to date with its vertex: the tool tip, and the
-	 * nested components shown.
+	 * Brings the component up to date with its vertex: the tool tip.
 	 */
 	public void validateComponents() {
 		Object v = getStructure();
 		boolean info = v instanceof InformationDecorator && ((InformationDecorator) v).isToolTipInfoEnabled();
 		setToolTipText(info ? ((InformationDecorator) v).getInfo() : null);
-		visualType.enableSubComponents(true);
 	}
 
 	/**
@@ -128,7 +127,8 @@ public class VisualLayeredGraphComponent extends VisualGraphComponent {
 	}
 
 	public LayoutSize lGetPreferredSize() {
-		return new LayoutSize(getPreferredSize().width, getPreferredSize().height);
+		Dimension d = getPreferredSize();
+		return new LayoutSize(d.width, d.height);
 	}
 
 	public LayoutBounds lGetBounds() {
