@@ -167,8 +167,6 @@ public class VisualLayeredGraph extends JComponent {
 	 * from the highest down, each from left to right.
 	 */
 	protected LayoutSize doActualLayout() {
-		for (VisualLayeredGraphComponent c : items.values())
-			c.resetData();
 		removeCyclesGreedily();
 		assignToLayers();
 		int y = titled ? getMetrics().getHeight() + getGapHeight() : 0, width = 0;

@@ -62,7 +62,7 @@ public class VisualReference extends Component {
 		return null;
 	}
 
-	public Color getColor() {
+	private Color getColor() {
 		Object s = from.getStructure();
 		Color c = s instanceof ColorDecorator ? ((ColorDecorator) s).getReferenceColor(to.getStructure()) : null;
 		return c == null ? Color.black : c;
