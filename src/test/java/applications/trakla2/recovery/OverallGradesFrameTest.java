@@ -50,7 +50,7 @@ public class OverallGradesFrameTest {
 				window = (JFrame) f;
 		TableModel model = table(window.getContentPane()).getModel();
 		assertEquals(3, model.getRowCount());
-		int[][] grades = { { 1, 1, 1 }, { 3, 19, 20 }, { 0, 0, 0 } };
+		int[][] grades = { { 1, 1, 1 }, { 3, 18, 20 }, { 0, 0, 0 } };
 		String[] classes = { "Tree_Rotations", "Stack_PreOrder", "Missing" };
 		List<String> csv = Files.readAllLines(new File("results.csv").toPath());
 		assertEquals(3, csv.size());

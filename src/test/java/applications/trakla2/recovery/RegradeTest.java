@@ -47,13 +47,19 @@ public class RegradeTest {
 	public void stoppingOrErringScoresTheStepsBefore() {
 		assertArrayEquals(new int[] { 8, 8, 20, 0 }, grades(Submissions.stack(3, 8, -1, false, "a", 0)));
 		assertArrayEquals(new int[] { 5, 5, 20, 0 }, grades(Submissions.stack(4, 5, -1, true, "a", 0)));
-		assertArrayEquals(new int[] { 0, 0, 1, 0 }, grades(Submissions.tree(8, false, "b", 0)));
+		assertArrayEquals(new int[] { 0, 0, 1, 1 }, grades(Submissions.tree(8, false, "b", 0)));
 		assertArrayEquals(new int[] { 0, 0, 20, 1 }, grades(Submissions.stack(3, 0, -1, false, "a", 0)));
 	}
 
 	@Test
-	public void skippingAStepCountsOnlyTheSkippedOneUnderSkippingJury() {
-		assertArrayEquals(new int[] { 3, 19, 20, 0 }, grades(Submissions.stack(5, 20, 3, false, "a", 0)));
+	public void skippingStepsCountsOnlyTheSkippedOnesUnderSkippingJury() {
+		assertArrayEquals(new int[] { 3, 18, 20, 0 }, grades(Submissions.stack(5, 20, 3, false, "a", 0)));
+	}
+
+	@Test
+	public void stepsThatLeaveTheGradedStructuresAsTheyWereAreNoSteps() {
+		assertArrayEquals(new int[] { 26, 26, 26, 0 }, grades(Submissions.fortune(1, -1, "f")));
+		assertArrayEquals(new int[] { 5, 5, 26, 0 }, grades(Submissions.fortune(1, 4, "f")));
 	}
 
 	@Test
@@ -93,6 +99,6 @@ public class RegradeTest {
 		ArrayList<SubmissionData> list = SubmissionLoader.loadSubmissions();
 		assertEquals(2, list.size());
 		assertEquals("s1", list.get(0).getStudentid());
-		assertArrayEquals(new int[] { 3, 19, 20, 0 }, grades(list.get(1)));
+		assertArrayEquals(new int[] { 3, 18, 20, 0 }, grades(list.get(1)));
 	}
 }

@@ -1,22 +1,31 @@
 package applications.trakla2.recovery;
 
 import applications.trakla2.datalogging.SubmissionData;
+import content.ExerciseHost;
 import content.exercises.Stack_PreOrder;
 import content.exercises.Tree_Rotations;
+import content.exercises.sda.Fortune;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JButton;
+
 import matrix.animation.Animator;
+import matrix.structures.CDT.CDT;
 import matrix.structures.CDT.probe.BinSearchTree;
 import matrix.structures.CDT.probe.Stack;
+import matrix.structures.FDT.Array;
 import matrix.structures.FDT.BinaryTree;
 import matrix.structures.FDT.FDT;
+import matrix.structures.FDT.Struct;
+import matrix.structures.simulationextensions.DeleteEnabled;
 
 /**
  * Makes stored submissions as a host would: an exercise from init(), the student's steps under an
@@ -34,6 +43,8 @@ public class Submissions {
 		write(dir, "5-stack-erred", stack(4, 5, -1, true, "s05", 6));
 		write(dir, "6-stack-skipped", stack(5, 20, 3, false, "s06", 3));
 		write(dir, "7-missing-class", missing("s07"));
+		write(dir, "8-fortune-right", fortune(1, -1, "s08"));
+		write(dir, "9-fortune-wrong-arc", fortune(1, 4, "s09"));
 	}
 
 	/**
@@ -96,6 +107,46 @@ public class Submissions {
 			a.endOperation();
 		}
 		return data(Stack_PreOrder.class.getName(), seed, grade, 20, id, init, a);
+	}
+
+	/**
+	 * A submission of Fortune made with the exercise's own controls: for each event of the
+	 * model, the event button, then one step that drops a site event on the arc before the one
+	 * it makes in the model's beach line (on the arc after that for the site event numbered
+	 * wrong) or deletes a circle event from the current-event slot.
+	 */
+	static SubmissionData fortune(long seed, int wrong, String id) {
+		Fortune ex = new Fortune();
+		ex.setSeed(seed);
+		Animator a = new Animator(), model = new Animator();
+		Animator.setActiveAnimator(a);
+		FDT[] init = ex.init();
+		ex.setApplication(new ExerciseHost());
+		JButton next = (JButton) ex.getAWTComponents()[0];
+		Animator.setActiveAnimator(model);
+		Array modelBeach = (Array) ex.makeModelAnswer()[2], beach = (Array) init[2], slot = (Array) init[3];
+		model.rewind();
+		Animator.setActiveAnimator(a);
+		for (int sites = 0; model.redo();) {
+			next.doClick();
+			Object event = slot.getObject(0);
+			a.startOperation();
+			if (((DeleteEnabled) slot).shouldDelete())
+				((CDT) slot).delete(event);
+			else {
+				int at = 0;
+				while (!fields(modelBeach.getObject(at)).equals(fields(event)))
+					at++;
+				beach.setObject(event, Math.max(0, at - 1) + (sites++ == wrong ? 1 : 0));
+			}
+			a.endOperation();
+		}
+		int max = model.getStepCount();
+		return data(Fortune.class.getName(), seed, wrong < 0 ? max : 0, max, id, init, a);
+	}
+
+	private static List<Object> fields(Object struct) {
+		return Arrays.asList(((Struct) struct).getFields()).subList(1, 3);
 	}
 
 	private static void change(Stack st, Object key) {

@@ -10,7 +10,8 @@ import matrix.structures.CDT.CDT;
 public class SortedList extends SinglyLinkedList {
     private static final long serialVersionUID = 1L;
 
-    private final Comparator comparator;
+    /** Not stored: a stored list is replayed by its animator, not inserted into. */
+    private final transient Comparator comparator;
 
     public SortedList(Comparator comparator) {
         this.comparator = comparator;
