@@ -7,7 +7,8 @@ import java.util.Map;
 /**
  * The configuration of the visual types a structure is shown with: for each
  * visual class, the flags that are enabled for it. It only keeps what it is
- * given; the visual classes read it.
+ * given and nothing reads it back: VisualLayeredGraph.configure, the only
+ * visual class method that takes one, ignores it.
  */
 public class VisualTypeConf implements Serializable {
 

@@ -6,7 +6,6 @@ import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Point;
 import java.awt.RenderingHints;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -122,7 +121,6 @@ public class VisualLayeredGraph extends JComponent {
 	private void layoutGraph() {
 		readGraph();
 		LayoutSize s = doActualLayout();
-		bendParallelLinks();
 		size = new Dimension(s.width, s.height);
 	}
 
@@ -257,32 +255,6 @@ public class VisualLayeredGraph extends JComponent {
 		}
 		for (VisualLayeredGraphComponent c : order)
 			((Vector) layers.get(c.layer)).add(c);
-	}
-
-	/**
-	 * Bends apart the visible references that start at one point and end at
-	 * one component, so that their labels do not cover each other.
-	 */
-	private void bendParallelLinks() {
-		Map<List<Object>, List<VisualReference>> groups = new LinkedHashMap<List<Object>, List<VisualReference>>();
-		for (VisualReference r : links) {
-			if (r.isVisible())
-				groups.computeIfAbsent(Arrays.asList(r.getFrom().getBounds().getLocation(), r.getTo()),
-						k -> new ArrayList<VisualReference>()).add(r);
-		}
-		for (List<VisualReference> g : groups.values()) {
-			for (int i = 0; g.size() > 1 && i < g.size(); i++) {
-				VisualReference r = g.get(i);
-				Point a = center(r.getFrom()), b = center(r.getTo());
-				double len = Math.max(1, a.distance(b)), off = (i - (g.size() - 1) / 2.0) * 18;
-				r.addMidPoint(new Point((int) ((a.x + b.x) / 2 - (b.y - a.y) / len * off),
-						(int) ((a.y + b.y) / 2 + (b.x - a.x) / len * off)));
-			}
-		}
-	}
-
-	private static Point center(Component c) {
-		return new Point(c.getX() + c.getWidth() / 2, c.getY() + c.getHeight() / 2);
 	}
 
 	/**

@@ -21,8 +21,6 @@ public class VisualLayeredGraphTest {
 		final List<Vertex> out = new ArrayList<Vertex>();
 		public void addSuccessor(Vertex v) { out.add(v); }
 		public Vertex[] getSuccessors() { return out.toArray(new Vertex[0]); }
-		public void removeSuccessor(Vertex v) { }
-		public void setSuccessors(Vertex[] v) { }
 		public Object getElement() { return null; }
 		public void setElement(Object e) { }
 	}
@@ -32,8 +30,6 @@ public class VisualLayeredGraphTest {
 		G(Vertex... v) { vertices = v; }
 		public void addVertex(Object v) { }
 		public Vertex[] getVertices() { return vertices; }
-		public void removeVertex(Vertex v) { }
-		public void setVertices(Vertex[] v) { }
 		public Object getElement() { return null; }
 		public void setElement(Object e) { }
 	}

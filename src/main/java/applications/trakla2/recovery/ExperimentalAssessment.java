@@ -7,9 +7,9 @@ import applications.trakla2.datalogging.SubmissionData;
  */
 public interface ExperimentalAssessment {
 
-	/**
-	 * Returns the text for a submission, given its regraded points and the number of model
-	 * steps.
-	 */
-	public String assess(SubmissionData sd, Integer regradedPoints, Integer modelSteps);
-}
+  /**
+   * Returns the text for a submission, given its regraded points and the number of model
+   * steps.
+   */
+  public String assess(SubmissionData sd, Integer regradedPoints, Integer modelSteps);
+} // end interface ExperimentalAssessment

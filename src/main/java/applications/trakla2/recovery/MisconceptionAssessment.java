@@ -9,15 +9,15 @@ import applications.trakla2.datalogging.SubmissionData;
  */
 public class MisconceptionAssessment implements ExperimentalAssessment {
 
-	public String assess(SubmissionData sd, Integer regradedPoints, Integer modelSteps) {
-		int p = regradedPoints.intValue();
-		String s = sd.getGrade() == p ? "unchanged" : "changed from " + sd.getGrade();
-		if (modelSteps.intValue() == 0)
-			return s + "; no model steps";
-		if (p == modelSteps.intValue())
-			return s + "; follows all " + p + " model steps";
-		if (p >= sd.getStudentSolution().getAnimator().getStepCount())
-			return s + "; stops after model step " + p;
-		return s + "; leaves the model at step " + (p + 1);
-	}
-}
+  public String assess(SubmissionData sd, Integer regradedPoints, Integer modelSteps) {
+    int p = regradedPoints.intValue();
+    String s = sd.getGrade() == p ? "unchanged" : "changed from " + sd.getGrade();
+    if (modelSteps.intValue() == 0)
+      return s + "; no model steps";
+    if (p == modelSteps.intValue())
+      return s + "; follows all " + p + " model steps";
+    if (p >= sd.getStudentSolution().getAnimator().getStepCount())
+      return s + "; stops after model step " + p;
+    return s + "; leaves the model at step " + (p + 1);
+  } // end assess()
+} // end class MisconceptionAssessment

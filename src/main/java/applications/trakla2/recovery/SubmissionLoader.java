@@ -16,30 +16,30 @@ import matrix.util.Note;
  */
 public class SubmissionLoader {
 
-	/**
-	 * the ending of the files that hold a submission
-	 */
-	public static final String ENDING = ".ser";
+  /**
+   * the ending of the files that hold a submission
+   */
+  public static final String ENDING = ".ser";
 
-	/**
-	 * Returns the submissions in the order of their file names. A file that cannot be read is
-	 * reported and skipped.
-	 */
-	public static ArrayList<SubmissionData> loadSubmissions() {
-		ArrayList<SubmissionData> list = new ArrayList<SubmissionData>();
-		File[] files = SubmissionUtils.folder.listFiles((dir, name) -> name.endsWith(ENDING));
-		if (files == null) {
-			Note.warning(null, "Cannot read the folder " + SubmissionUtils.folder);
-			return list;
-		}
-		Arrays.sort(files);
-		for (File f : files) {
-			try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
-				list.add((SubmissionData) in.readObject());
-			} catch (Exception e) {
-				Note.warning(null, "Skipping " + f + ": " + e);
-			}
-		}
-		return list;
-	}
-}
+  /**
+   * Returns the submissions in the order of their file names. A file that cannot be read is
+   * reported and skipped.
+   */
+  public static ArrayList<SubmissionData> loadSubmissions() {
+    ArrayList<SubmissionData> list = new ArrayList<SubmissionData>();
+    File[] files = SubmissionUtils.folder.listFiles((dir, name) -> name.endsWith(ENDING));
+    if (files == null) {
+      Note.warning(null, "Cannot read the folder " + SubmissionUtils.folder);
+      return list;
+    }
+    Arrays.sort(files);
+    for (File f : files) {
+      try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
+        list.add((SubmissionData) in.readObject());
+      } catch (Exception e) {
+        Note.warning(null, "Skipping " + f + ": " + e);
+      }
+    }
+    return list;
+  } // end loadSubmissions()
+} // end class SubmissionLoader

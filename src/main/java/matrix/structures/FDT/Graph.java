@@ -10,8 +10,4 @@ public interface Graph extends FDT {
 	public void addVertex(Object vertex);
 
 	public Vertex[] getVertices();
-
-	public void removeVertex(Vertex vertex);
-
-	public void setVertices(Vertex[] vertices);
 }

@@ -11,6 +11,4 @@ public interface GeometricGraph extends Graph {
 	public int getX(Vertex vertex);
 
 	public int getY(Vertex vertex);
-
-	public void setCoordinates(Vertex vertex, int x, int y);
 }

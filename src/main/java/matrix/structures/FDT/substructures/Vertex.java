@@ -10,8 +10,4 @@ public interface Vertex extends FDT {
 	public void addSuccessor(Vertex vertex);
 
 	public Vertex[] getSuccessors();
-
-	public void removeSuccessor(Vertex vertex);
-
-	public void setSuccessors(Vertex[] successors);
 }
