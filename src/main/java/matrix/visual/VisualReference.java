@@ -41,10 +41,6 @@ public class VisualReference extends Component {
 		return to;
 	}
 
-	void addMidPoint(Point p) {
-		midPoints.add(p);
-	}
-
 	/**
 	 * Drops the bend points: the arrow goes straight again.
 	 */
