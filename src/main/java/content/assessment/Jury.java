@@ -63,8 +63,9 @@ public class Jury implements AssessmentStrategy {
 			StringBuilder b = new StringBuilder();
 			for (int k = 0; k < (idx == null ? structures.length : idx.length); k++)
 				b.append(StringLinearizer.linearize(structures[idx == null ? k : idx[k]]));
-			if (!reached || i == 0 || !b.toString().equals(t[i - 1]))
-				t[i++] = b.toString();
+			String text = b.toString();
+			if (!reached || i == 0 || !text.equals(t[i - 1]))
+				t[i++] = text;
 		} while (a.redo());
 		a.rewind();
 		while (a.getCurrentStep() < at)
