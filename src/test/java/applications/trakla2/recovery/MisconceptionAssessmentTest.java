@@ -27,7 +27,8 @@ public class MisconceptionAssessmentTest {
 		assertEquals("unchanged; follows all 20 model steps", assess(Submissions.stack(3, 20, -1, false, "a", 20)));
 		assertEquals("changed from 9; stops after model step 8", assess(Submissions.stack(3, 8, -1, false, "a", 9)));
 		assertEquals("changed from 6; leaves the model at step 6", assess(Submissions.stack(4, 5, -1, true, "a", 6)));
-		assertEquals("unchanged; leaves the model at step 1", assess(Submissions.tree(8, false, "a", 0)));
+		assertEquals("unchanged; stops after model step 0", assess(Submissions.tree(8, false, "a", 0)));
+		assertEquals("unchanged; stops after model step 3", assess(Submissions.fortune(1, -1, 3, "a")));
 		assertEquals("changed from 1; no model steps", assess(Submissions.missing("a")));
 	}
 }

@@ -58,8 +58,8 @@ public class RegradeTest {
 
 	@Test
 	public void stepsThatLeaveTheGradedStructuresAsTheyWereAreNoSteps() {
-		assertArrayEquals(new int[] { 26, 26, 26, 0 }, grades(Submissions.fortune(1, -1, "f")));
-		assertArrayEquals(new int[] { 5, 5, 26, 0 }, grades(Submissions.fortune(1, 4, "f")));
+		assertArrayEquals(new int[] { 26, 26, 26, 0 }, grades(Submissions.fortune(1, -1, -1, "f")));
+		assertArrayEquals(new int[] { 5, 5, 26, 0 }, grades(Submissions.fortune(1, 4, -1, "f")));
 	}
 
 	@Test

@@ -43,8 +43,8 @@ public class Submissions {
 		write(dir, "5-stack-erred", stack(4, 5, -1, true, "s05", 6));
 		write(dir, "6-stack-skipped", stack(5, 20, 3, false, "s06", 3));
 		write(dir, "7-missing-class", missing("s07"));
-		write(dir, "8-fortune-right", fortune(1, -1, "s08"));
-		write(dir, "9-fortune-wrong-arc", fortune(1, 4, "s09"));
+		write(dir, "8-fortune-right", fortune(1, -1, -1, "s08"));
+		write(dir, "9-fortune-wrong-arc", fortune(1, 4, -1, "s09"));
 	}
 
 	/**
@@ -110,12 +110,13 @@ public class Submissions {
 	}
 
 	/**
-	 * A submission of Fortune made with the exercise's own controls: for each event of the
-	 * model, the event button, then one step that drops a site event on the arc before the one
-	 * it makes in the model's beach line (on the arc after that for the site event numbered
-	 * wrong) or deletes a circle event from the current-event slot.
+	 * A submission of Fortune made with the exercise's own controls: for each of the first
+	 * events of the model (all of them when negative), the event button, then one step that
+	 * drops a site event on the arc before the one it makes in the model's beach line (on the arc
+	 * after that for the site event numbered wrong) or deletes a circle event from the
+	 * current-event slot.
 	 */
-	static SubmissionData fortune(long seed, int wrong, String id) {
+	static SubmissionData fortune(long seed, int wrong, int events, String id) {
 		Fortune ex = new Fortune();
 		ex.setSeed(seed);
 		Animator a = new Animator(), model = new Animator();
@@ -127,7 +128,8 @@ public class Submissions {
 		Array modelBeach = (Array) ex.makeModelAnswer()[2], beach = (Array) init[2], slot = (Array) init[3];
 		model.rewind();
 		Animator.setActiveAnimator(a);
-		for (int sites = 0; model.redo();) {
+		int handled = 0;
+		for (int sites = 0; handled != events && model.redo(); handled++) {
 			next.doClick();
 			Object event = slot.getObject(0);
 			a.startOperation();
@@ -141,8 +143,7 @@ public class Submissions {
 			}
 			a.endOperation();
 		}
-		int max = model.getStepCount();
-		return data(Fortune.class.getName(), seed, wrong < 0 ? max : 0, max, id, init, a);
+		return data(Fortune.class.getName(), seed, wrong < 0 ? handled : 0, model.getStepCount(), id, init, a);
 	}
 
 	private static List<Object> fields(Object struct) {
