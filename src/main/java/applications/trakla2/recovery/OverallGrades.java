@@ -263,14 +263,17 @@ public class OverallGrades extends Dialog {
     jf.setVisible(true);
     jf.pack();
     try {
-      // Overwrites results.csv in the working directory. Cells are written unquoted, each followed
-      // by a comma, so every row ends with a trailing comma.
+      // Overwrites results.csv in the working directory. Each cell is followed by a comma, so every
+      // row ends with a trailing comma; a cell holding a comma, quote or line break is quoted.
       BufferedWriter bw = new BufferedWriter(new FileWriter("results.csv"));
       for(int i = 0; i < dataModel.getRowCount(); i++) {
         for(int j = 0; j < dataModel.getColumnCount(); j++) {
           // Reading every cell forces all regrades and assessments to run, if initColumnSizes has
           // not already done so.
-          bw.write(dataModel.getValueAt(i,j).toString());
+          String cell = dataModel.getValueAt(i,j).toString();
+          if (cell.matches("(?s).*[,\"\r\n].*"))
+            cell = '"' + cell.replace("\"", "\"\"") + '"';
+          bw.write(cell);
           bw.write(',');
         }
         bw.newLine();

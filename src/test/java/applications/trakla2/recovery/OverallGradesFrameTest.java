@@ -7,7 +7,10 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -58,10 +61,14 @@ public class OverallGradesFrameTest {
 			for (int col = 1; col <= 3; col++)
 				assertEquals(grades[row][col - 1], model.getValueAt(row, col));
 			assertEquals(classes[row], model.getValueAt(row, 5));
-			StringBuilder line = new StringBuilder();
+			// a CSV reader: the short date holds a comma, so its cell must be quoted
+			List<String> cells = new ArrayList<>();
+			Matcher m = Pattern.compile("\"((?:[^\"]|\"\")*)\",|([^\",]*),").matcher(csv.get(row));
+			while (m.find())
+				cells.add(m.group(1) != null ? m.group(1).replace("\"\"", "\"") : m.group(2));
+			assertEquals(model.getColumnCount(), cells.size());
 			for (int col = 0; col < model.getColumnCount(); col++)
-				line.append(model.getValueAt(row, col)).append(',');
-			assertEquals(line.toString(), csv.get(row));
+				assertEquals(model.getValueAt(row, col).toString(), cells.get(col));
 		}
 		assertTrue(model.getValueAt(1, 9).toString().contains("[Skip]"));
 		assertFalse(model.getValueAt(0, 9).toString().contains("[Skip]"));
