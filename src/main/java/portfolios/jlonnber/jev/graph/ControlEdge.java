@@ -45,7 +45,7 @@ public class ControlEdge extends DDGEdge{
     }
 
     public boolean outputsTo(Operation operation){
-    	if(from.getOperation().equals(operation)||operation.getParent()==to.getOperation())
+    	if(from.getOperation().equals(operation)||operation.getParent()==from.getOperation())
 	    return true;
 	return false;
     }

@@ -231,12 +231,12 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 			if (o instanceof DummyEdge) continue;
 			o.from.successors.remove(o);
 			o.from = nv;
-			o.to.predecessors.add(o);
 			if (nv == o.to) { // If nv is now the target of a data dependency, it's a fake loop we dont want. Remove it.
 				nv.predecessors.remove(o);
 				nv.successors.remove(o);
 				continue;
 			}
+			o.to.predecessors.add(o);
 			
 			nv.successors.add(o);
 		}
@@ -313,7 +313,8 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 			ControlEdge ce = new ControlEdge(branch, this, cd);
 			if (!branch.successors.contains(ce))
 				branch.successors.add(ce);
-			predecessors.add(ce);
+			if (!predecessors.contains(ce))
+				predecessors.add(ce);
 		}
 	}
 	
@@ -485,7 +486,8 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 			ControlEdge ce = new ControlEdge(branch, this, cd);
 			if (!branch.successors.contains(ce))
 				branch.successors.add(ce);
-			predecessors.add(ce);
+			if (!predecessors.contains(ce))
+				predecessors.add(ce);
 		}
 	}
 }

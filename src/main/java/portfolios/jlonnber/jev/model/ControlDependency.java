@@ -20,4 +20,8 @@ public class ControlDependency extends Dependency {
 		}
 		return false;
 	}
+
+	public int hashCode() {
+		return java.util.Objects.hash(from, to);
+	}
 }

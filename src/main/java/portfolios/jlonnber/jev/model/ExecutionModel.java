@@ -50,8 +50,10 @@ public class ExecutionModel {
 		private List<String> code = new ArrayList<String>();
 		
 		ClassCode(String className) throws IOException {
-			cpa = new ClassParser(cp.getInputStream(className), cp.getClassFile(className).getPath());
-			c = cpa.parse();
+			try (InputStream in = cp.getInputStream(className)) {
+				cpa = new ClassParser(in, cp.getClassFile(className).getPath());
+				c = cpa.parse();
+			}
 			c.setRepository(SyntheticRepository.getInstance(cp));
 			cg = new ClassGen(c);
 			cpg = cg.getConstantPool();
@@ -68,6 +70,7 @@ public class ExecutionModel {
 				while((line = bin.readLine()) != null) {
 					code.add(line);
 				}
+				bin.close();
 			} catch (IOException ioe) {
 				Note.warning(this, "Source not available: "+ioe);
 			}
@@ -150,6 +153,7 @@ public class ExecutionModel {
 			}
 
 		}
+		z.close();
 	}
 	
 	ClassCode getClassCode(String className) throws IOException {

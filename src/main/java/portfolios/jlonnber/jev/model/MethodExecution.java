@@ -194,6 +194,9 @@ public class MethodExecution extends Operation
 
 	private Value[] incomingArgs;
 
+	/** What a synchronized method locks: its receiver, or its class when it is static. */
+	private Value methodLock;
+
 	private CallDependency caller;
 	
 	private boolean enteredMethodLock;
@@ -304,6 +307,7 @@ public class MethodExecution extends Operation
 		int ia = 0;
 		for (Value a : thread.args)
 			incomingArgs[ia++] = a;
+		methodLock = mg.isStatic() ? new Value(new Ref(-1, "java.lang.Class"), null) : incomingArgs[0];
 
 		setThread(t);
 		
@@ -417,7 +421,7 @@ public class MethodExecution extends Operation
 
 		if (!enteredMethodLock)
 		{
-			Value v = incomingArgs[0];
+			Value v = methodLock;
 			thread.lock = ((Ref) v.getValue()).getId();
 			
 			return;
@@ -594,7 +598,7 @@ public class MethodExecution extends Operation
 
 		if (!enteredMethodLock)
 		{
-			stack.push(incomingArgs[0]);
+			stack.push(methodLock);
 		}
 		
 		if (wt != null)
@@ -677,7 +681,7 @@ public class MethodExecution extends Operation
 			}
 			catch (ClassNotFoundException e)
 			{
-				e.printStackTrace();
+				throw new IOException("No matching method found: " + name + ":" + sig, e);
 			}
 		}
 		while (!found && ii instanceof INVOKEVIRTUAL || ii instanceof INVOKESPECIAL);
@@ -1736,7 +1740,7 @@ public class MethodExecution extends Operation
 		{
 			if (mg.isSynchronized())
 			{
-				stack.push(incomingArgs[0]);
+				stack.push(methodLock);
 				executeMonitorExit();
 				thread.eatStart();
 			}

@@ -200,7 +200,7 @@ public class ThreadModel implements Comparable<ThreadModel>{
 			long oldvalue = hb.get(ot).lastHappensBefore(iop);
 			Long newvalue = newhb.get(ot);
 			if (newvalue == null) newvalue = -1L;
-			if (newvalue <= oldvalue) newhb.put(this, oldvalue);
+			if (newvalue <= oldvalue) newhb.put(ot, oldvalue);
 			else hb.get(ot).add(iop,newhb.get(ot));
 		}
 		HappensBefore hbm = getHappensBefore(m);

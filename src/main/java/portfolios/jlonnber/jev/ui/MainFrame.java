@@ -219,7 +219,7 @@ public class MainFrame extends MatrixFrame {
 			}
 			load(jfc.getSelectedFile());
 			clearButton.setEnabled(true);
-		} catch (IOException ioe) {
+		} catch (IOException | RuntimeException ioe) {
 			JOptionPane.showMessageDialog(this, ioe.getMessage(),
 					"Error loading file", JOptionPane.ERROR_MESSAGE);
 			ioe.printStackTrace();

@@ -41,6 +41,6 @@ public class OptionsMenu extends Menu {
 				}
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_MASK),
-				KeyEvent.VK_D);
+				KeyEvent.VK_H);
 	}
 }

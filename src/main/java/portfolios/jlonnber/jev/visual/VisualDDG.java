@@ -90,7 +90,7 @@ public class VisualDDG
 				// An operation with no thread is counted under id -1.
 				if ( tm != null ) tid = tm.getId(); else tid = -1;
 				threads.add( tid );
-				matrix.util.Note.out( this, op.getOperation().getThread().getId() + ":" + op.getOperation().getId() );
+				matrix.util.Note.out( this, tid + ":" + op.getOperation().getId() );
 				}
 			}
 		Component[] links = getLinks();
@@ -114,7 +114,7 @@ public class VisualDDG
 	private static long getThreadId( VisualOperation c )
 		{
 		portfolios.jlonnber.jev.graph.DDGVertex op = (portfolios.jlonnber.jev.graph.DDGVertex)c.getStructure();
-		long id = op.getOperation().getThread().getId();
+		long id = op.getOperation().getThread() == null ? -1 : op.getOperation().getThread().getId();
 		return id;
 		}
 

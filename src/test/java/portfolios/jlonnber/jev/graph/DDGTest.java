@@ -13,6 +13,7 @@ import org.junit.rules.TemporaryFolder;
 
 import matrix.structures.FDT.substructures.Vertex;
 import portfolios.jlonnber.jev.model.DataDependency;
+import portfolios.jlonnber.jev.model.Operation;
 import portfolios.jlonnber.jev.model.StartingPoint;
 import portfolios.jlonnber.jev.model.TraceFile;
 
@@ -88,5 +89,35 @@ public class DDGTest {
 		for (Vertex edge : shown.getSuccessors())
 			out.add(((DDGEdge) edge).getReferenceLabel(0));
 		assertTrue(out.toString(), out.contains("c = 5"));
+	}
+
+	@Test
+	public void collapsingLeavesNoEdgeFromTheParentToItself() throws Exception {
+		DDG ddg = new DDG(traceOfT(folder.getRoot()));
+		ddg.addOperation(only(ddg).getOperation());
+		DDGVertex last = (DDGVertex) ddg.getVertices()[0];
+		last.showDataDependencies();
+		last.collapse();
+		DDGVertex main = (DDGVertex) ddg.getVertices()[0];
+		assertEquals("T.main(java.lang.String[]-100)", main.toString());
+		for (DDGEdge e : main.predecessors)
+			assertNotSame(main, e.from);
+	}
+
+	@Test
+	public void aCallEdgeLeadsOutOfTheCallingLine() throws Exception {
+		DDG ddg = new DDG(traceOfT(folder.getRoot()));
+		Operation c = only(ddg).getOperation().getInputs().iterator().next().getFrom();
+		Operation put = c.getParent().getInputs().iterator().next().getFrom();
+		Operation ret = put.getInputs().iterator().next().getFrom();
+		// an argument of add, loaded in the calling line
+		Operation arg = ret.getParent().getInputs().iterator().next().getFrom();
+		DDGVertex callee = ddg.getVertex(ret.getParent());
+		ddg.addDDGVertex(callee);
+		callee.showCaller();
+		ControlEdge call = (ControlEdge) callee.predecessors.get(callee.predecessors.size() - 1);
+		assertEquals("9: f = add(a, b);", call.from.toString());
+		assertTrue(call.outputsTo(arg));
+		assertFalse(call.outputsTo(ret));
 	}
 }

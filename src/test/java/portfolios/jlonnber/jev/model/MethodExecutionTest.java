@@ -69,6 +69,28 @@ public class MethodExecutionTest {
 		assertEquals("[Last operation in Thread 1: 7: }]", new ExecutionModel(trace.write("c.dmp")).getStartingPoints().toString());
 	}
 
+	/** A static synchronized method locks its class, also when it takes no argument. */
+	@Test
+	public void staticSynchronizedMethodLocksItsClass() throws Exception {
+		TraceFile trace = new TraceFile(folder.getRoot(), "C", program("\tstatic int f;\n\tstatic synchronized int g() {\n\t\treturn f + 4;\n\t}",
+				"\t\tf = g();"));
+		trace.string(4, "C:g:()I");
+		main(trace).tag('>').tag('{').l(4).tag('>').tag('M').l(0).l(0).tag('>').tag('I').i(0).tag('>')
+				.tag('I').i(4).tag('>').tag('V');
+		assertTrue(lastLine(trace.write("c.dmp")).contains(4));
+	}
+
+	/** A superclass missing from the class path fails the load; before, the search never ended. */
+	@Test(timeout = 30000, expected = java.io.IOException.class)
+	public void missingSuperclassFailsTheLoad() throws Exception {
+		TraceFile trace = new TraceFile(folder.getRoot(), "A", "public class A {\n\tint m() {\n\t\treturn 6;\n\t}\n}\n",
+				"B", "public class B extends A {\n}\n", "C", program("\tstatic int f;\n\tstatic B b;", "\t\tf = b.m();"));
+		new File(folder.getRoot(), "A.class").delete();
+		trace.string(4, "B").type(200, 4);
+		main(trace).tag('>').tag('A').l(200).tag('>').tag('I').i(6).tag('>').tag('V');
+		new ExecutionModel(trace.write("c.dmp"));
+	}
+
 	/** A superclass is searched on the trace's class path; before, the search never ended. */
 	@Test(timeout = 30000)
 	public void inheritedMethodOfATracedClass() throws Exception {
