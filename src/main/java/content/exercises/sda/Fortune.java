@@ -1348,9 +1348,9 @@ implements
 							double y3p = y3-b;
 
 							double[] args = new double[] {
-									sqr(x3)*(sqr(x)+sqr(y))+sqr(y3p)*(sqr(x)+sqr(y))-x*y1p+x1*y,
-									sqr(x)+sqr(y)+-y-2*x3,
-									sqr(x)+sqr(y)
+									sqr(x3)+sqr(y3p)-sqr(x1),
+									2*x1-2*x3,
+									0
 							};
 							QuadCurve2D.solveQuadratic(args, result);
 							// Ändern der Farbe, wenn Element markiert ist
@@ -1823,7 +1823,7 @@ implements
 
 	@Override
 	public FDT[] getInitialStructures() {
-		SimpleStack problemVis = new SimpleStack(new Rectangle(WIDTH,HEIGHT,0,0));
+		SimpleStack problemVis = new SimpleStack(new Rectangle(0,0,WIDTH,HEIGHT));
 		return new FDT[] {problemVis};
 	}
 

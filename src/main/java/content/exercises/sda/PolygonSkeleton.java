@@ -205,7 +205,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 	 */
 	public FDT[] getInitialStructures() {
     	// area to show the problem and the solution in
-    	SimpleStack problemVis = new SimpleStack(new Rectangle(WIDTH, HEIGHT, 0, 0));
+    	SimpleStack problemVis = new SimpleStack(new Rectangle(0, 0, WIDTH, HEIGHT));
     	return new FDT[] {problemVis};
     }
 

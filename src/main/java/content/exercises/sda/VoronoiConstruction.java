@@ -573,7 +573,7 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
    */
   public FDT[] getInitialStructures() {
     // Returns a new stack on each call, so solve gets two separate areas from two calls.
-    SimpleStack problemVis = new SimpleStack(new Rectangle(WIDTH, HEIGHT, 0, 0));    
+    SimpleStack problemVis = new SimpleStack(new Rectangle(0, 0, WIDTH, HEIGHT));    
     return new FDT[] { problemVis };
 
   }

@@ -24,6 +24,7 @@ import matrix.structures.FDT.Struct;
 import matrix.structures.simulationextensions.DeleteEnabled;
 import matrix.structures.spatial.Area;
 import matrix.structures.spatial.FDT.probe.LineSegment;
+import matrix.structures.spatial.FDT.probe.SpatialElement;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -124,5 +125,22 @@ public class FortuneTest {
 		Set<String> events = new HashSet<String>();
 		while (a.redo())
 			assertTrue(events.add(text(sub(m[0], 4))));
+	}
+
+	@Test
+	public void aSiteOnTheSweepLineIsDrawnToItsNeighboursArc() {
+		FDT[] m = f.makeModelAnswer();
+		Animator a = Animator.getActiveAnimator();
+		a.rewind();
+		for (int i = 0; i < 4; i++)
+			a.redo();
+		int arcs = 0;
+		for (SpatialElement e : ((Area) sub(m[0], 3)).getSpatialElements())
+			if (e instanceof LineSegment) {
+				Point p = ((LineSegment) e).getP1(), next = sites[0];
+				assertEquals(sweepX(sub(m[0], 1)) - p.x, p.distance(next), 1.0);
+				arcs++;
+			}
+		assertEquals(1, arcs);
 	}
 }

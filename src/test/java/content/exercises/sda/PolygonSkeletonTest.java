@@ -14,6 +14,7 @@ import content.exercises.sda.structures.SimpleStack;
 import content.exercises.sda.structures.Triangulation;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.geom.Ellipse2D;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,14 +34,14 @@ import org.junit.Test;
 public class PolygonSkeletonTest {
 	private PolygonSkeleton ps;
 	private Triangulation t;
-	private SimpleStack circles;
+	private SimpleStack circles, problem;
 
 	@Before
 	public void start() {
 		Animator.setActiveAnimator(new Animator());
 		ps = new PolygonSkeleton();
 		ps.setSeed(3);
-		SimpleStack problem = (SimpleStack) ps.init()[0];
+		problem = (SimpleStack) ps.init()[0];
 		ps.setApplication(new ExerciseHost());
 		assertEquals(0, ps.getAWTComponents().length);
 		t = (Triangulation) problem.getSubAreas()[0];
@@ -58,6 +59,12 @@ public class PolygonSkeletonTest {
 
 	private static boolean same(LineSegment a, LineSegment b) {
 		return a.getP1().equals(b.getP1()) && a.getP2().equals(b.getP2()) || a.getP1().equals(b.getP2()) && a.getP2().equals(b.getP1());
+	}
+
+	@Test
+	public void theProblemAndItsTriangulationSpanTheAreaFromTheOrigin() {
+		assertEquals(new Rectangle(550, 420), problem.getBoundingPolygon());
+		assertEquals(problem.getBoundingPolygon(), t.getBoundingPolygon());
 	}
 
 	@Test

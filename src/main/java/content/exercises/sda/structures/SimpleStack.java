@@ -21,9 +21,8 @@ public class SimpleStack implements Area {
     private static final long serialVersionUID = 1L;
 
     /**
-     * the bounds as the callers give them; they pass the far corner of the area
-     * as the location of an empty rectangle, the area reaching from the origin
-     * to it
+     * the bounds as the callers give them, the area from the origin with the
+     * exercise's width and height
      */
     private final Rectangle bounds;
 

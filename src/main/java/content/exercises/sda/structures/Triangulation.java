@@ -795,13 +795,14 @@ public class Triangulation implements Area {
                 for (int i = 0; i < 3; i++) {
                     Edge e0 = t.getEdge(i);
                     SinglyLinkedList list = (SinglyLinkedList) edgeTriangles.get(e0);
-                    // No triangle uses this edge yet, so its list starts here. temp is the segment
-                    // currently stored for the edge, normally the full bisector from
-                    // createVoronoiEdge.
+                    // No triangle uses this edge yet, so its list starts here. temp is the full
+                    // bisector from createVoronoiEdge, made again here since an edge that lost its
+                    // triangles keeps a trimmed Voronoi edge or, if it was dropped, none.
                     if (list == null) {
                         list = new SinglyLinkedList(t);
                         edgeTriangles.put(t.getEdge(i), list);
 
+                        createVoronoiEdge(e0.getP1(), e0.getP2());
                         LineSegment temp = (LineSegment) voronoiEdgesVis.remove(t.getEdge(i));
 
                         // create a new edge here from the circumcircle center of the new triangle
@@ -1014,8 +1015,8 @@ public class Triangulation implements Area {
             l.insert(e);
         }
 
-        // The Voronoi edge has to exist before checkTriangles runs. In VORONOI_EDGES mode
-        // addTriangle takes this entry out and reads its end points.
+        // The new edge gets its full bisector as Voronoi edge. In VORONOI_EDGES mode addTriangle
+        // makes it again, takes it out and reads its end points.
         createVoronoiEdge(orig, dest);
 
         // checkTriangle reads the lists of both end points, which contain e only after the steps
@@ -1260,7 +1261,7 @@ public class Triangulation implements Area {
      */
     @Override
     public Rectangle getBoundingPolygon() {
-        return new Rectangle(width, height, 0, 0);
+        return new Rectangle(0, 0, width, height);
     }
 
     /**
@@ -1318,7 +1319,7 @@ public class Triangulation implements Area {
                 PathIterator pi = a.getPathIterator(null);
                 double coords[] = new double[6];
                 Vector c = new Vector();
-                double lastx = Double.MIN_VALUE, lasty = Double.MIN_VALUE;
+                double lastx = -Double.MAX_VALUE, lasty = -Double.MAX_VALUE;
                 while (!pi.isDone()) {
                     int type = pi.currentSegment(coords);
                     if (type != PathIterator.SEG_CLOSE) {

@@ -2,6 +2,7 @@ package content.exercises.sda.structures;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Point;
@@ -74,6 +75,21 @@ public class TriangulationTest {
 		t.flipEdge(A, B);
 		assertFalse(t.hasEdge(A, B));
 		assertEquals(1, triangles());
+	}
+
+	@Test
+	public void aTriangleFormedAgainOnAnEdgeWithoutVoronoiEdgeGetsOne() {
+		Point e = new Point(30, 70);
+		t.addVertex(e);
+		t.setDrawVoronoi(Triangulation.VORONOI_EDGES);
+		Point[][] edges = { { A, B }, { B, C }, { C, A }, { A, e }, { e, C } };
+		for (Point[] p : edges)
+			t.addEdge(p[0], p[1]);
+		assertNull(t.getVoronoiEdge(A, C));
+		t.removeEdge(A, B);
+		t.removeEdge(e, C);
+		t.addEdge(A, B);
+		assertEquals(new Point(50, 50), t.getVoronoiEdge(A, C).getP1());
 	}
 
 	@Test
