@@ -102,7 +102,7 @@ public class StringLinearizer implements FDTVisitor {
     }
 
     while(list.hasNext() == true) {
-      list = ((LinkedList)list.getNext());
+      list = list.getNext();
       aObj = list.getElement();
       if(aObj == null ) {
         returnValue.append(" ");
