@@ -429,10 +429,9 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 		
 		tip.append("</ul>These operations happen-before this one:<ul>\n");
 
-		// This local variable shadows the field op. getOperation() still returns the field.
-		Map<ThreadModel, HappensBefore> op = getOperation().getThread().getHappensBefore();
+		Map<ThreadModel, HappensBefore> happensBefore = getOperation().getThread().getHappensBefore();
 		
-		for(Map.Entry<ThreadModel, HappensBefore> d : op.entrySet()) {
+		for(Map.Entry<ThreadModel, HappensBefore> d : happensBefore.entrySet()) {
 			tip.append("<li>Thread");
 			tip.append(d.getKey().getId());
 			tip.append(": ");
