@@ -388,8 +388,8 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 		Line prev = l.getPreviousLine();
 		if (prev == null) return;
 		
-		DDGVertex branch = ddg.getVertex(prev);
-		ddg.addDDGVertex(branch);
+		DDGVertex previousVertex = ddg.getVertex(prev);
+		ddg.addDDGVertex(previousVertex);
 	}
 
 	@Override
@@ -480,11 +480,11 @@ public class DDGVertex implements Vertex, Comparable<DDGVertex>, InformationDeco
 		if (b != null) {
 			// Unlike control dependencies, the edge starts at the calling operation itself, not at
 			// its parent.
-			DDGVertex branch = ddg.getVertex(b);
-			ddg.addDDGVertex(branch);
-			ControlEdge ce = new ControlEdge(branch, this, cd);
-			if (!branch.successors.contains(ce))
-				branch.successors.add(ce);
+			DDGVertex caller = ddg.getVertex(b);
+			ddg.addDDGVertex(caller);
+			ControlEdge ce = new ControlEdge(caller, this, cd);
+			if (!caller.successors.contains(ce))
+				caller.successors.add(ce);
 			if (!predecessors.contains(ce))
 				predecessors.add(ce);
 		}
