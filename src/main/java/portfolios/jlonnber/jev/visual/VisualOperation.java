@@ -116,11 +116,11 @@ public class VisualOperation
 				{
 				try
 					{
-					java.util.Set<portfolios.jlonnber.jev.model.DataDependency> outs = ((portfolios.jlonnber.jev.graph.DDGVertex)VisualOperation.this.getStructure()).getOperation().getInputs();
+					java.util.Set<portfolios.jlonnber.jev.model.DataDependency> ins = ((portfolios.jlonnber.jev.graph.DDGVertex)VisualOperation.this.getStructure()).getOperation().getInputs();
 					// A confirmation is asked only above MAX_EXPANSION, so exactly 100 inputs
 					// expand without asking.
-					if ( outs.size() > MAX_EXPANSION )
-						if ( !confirmExpandEdges( outs.size() ) )
+					if ( ins.size() > MAX_EXPANSION )
+						if ( !confirmExpandEdges( ins.size() ) )
 							return;
 					((portfolios.jlonnber.jev.graph.DDGVertex)VisualOperation.this.getStructure()).showDataDependencies();
 					VisualOperation.this.setInvalid();
