@@ -61,7 +61,6 @@ public class ExecutionModel {
 		}
 		private void loadSource() {
 			try {
-				c.getFileName();
 				File classFile = new File(c.getFileName());
 				classFile = classFile.getCanonicalFile().getParentFile();
 				classFile = new File(classFile, c.getSourceFileName());

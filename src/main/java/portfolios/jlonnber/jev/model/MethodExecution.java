@@ -421,8 +421,7 @@ public class MethodExecution extends Operation
 
 		if (!enteredMethodLock)
 		{
-			Value v = methodLock;
-			thread.lock = ((Ref) v.getValue()).getId();
+			thread.lock = ((Ref) methodLock.getValue()).getId();
 			
 			return;
 		}
@@ -622,8 +621,6 @@ public class MethodExecution extends Operation
 	
 	public void executeWaitDone(long t, long o) throws IOException
 	{
-		ip.getInstruction();
-		
 		Note.out(this, "Wait exit happens-after: " + o + " in " + t);
 
 		// if they've had a chance to go already, allow it
