@@ -4,8 +4,7 @@ import java.util.HashSet;
 
 public class ThrowOperation extends SingleOutputSetInputOperation {
 	ThrowOperation(Long exception) {
-		super(new HashSet<Value>() {{
-		}}, exception);
+		super(new HashSet<Value>(), exception);
 	}
 
 }
