@@ -655,7 +655,7 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
         problemVis.addSubArea(circumcircleVis);
 
         // Add the triangulation to the problem area.
-        triangulation = new Triangulation(new StudentVisualElements(), 450, 350);
+        triangulation = new Triangulation(new StudentVisualElements(), WIDTH, HEIGHT);
         // The student starts with vertices only. All edges come from clicks.
         for (int i=0; i<input.length; i++) {
           triangulation.addVertex(input[i]);
@@ -738,13 +738,13 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
     FDT[] comparison_structures = getInitialStructures();
     
     // Model triangulation
-    Triangulation modelTriangulation = new Triangulation(new StudentVisualElements(), 450, 350);
+    Triangulation modelTriangulation = new Triangulation(new StudentVisualElements(), WIDTH, HEIGHT);
     modelTriangulation.setDrawVoronoi(1);
     modelTriangulation.setDrawVoronoiVertices(false);
     modelTriangulation.setDrawDelaunay(false);      
     
     // Comparison triangulation
-    Triangulation comparisonTriangulation = new Triangulation(new StudentVisualElements(), 450, 350);
+    Triangulation comparisonTriangulation = new Triangulation(new StudentVisualElements(), WIDTH, HEIGHT);
     comparisonTriangulation.setDrawVoronoi(0);
     comparisonTriangulation.setDrawVoronoiVertices(false);  
     
