@@ -1917,7 +1917,7 @@ implements
 		problemVis.addSubArea(this.eventQueue);
 
 		// Versteckt die Voronoi-Darstellung der Triangulation-Klasse
-		this.triangulation.setDrawVoronoi(0);
+		this.triangulation.setDrawVoronoi(Triangulation.VORONOI_NONE);
 		this.triangulation.setDrawTrianglesVoronoi(false);
 		this.triangulation.setDrawVoronoiVertices(false);
 
@@ -1974,7 +1974,7 @@ implements
 		// Triangulierung erzeugen
 		Triangulation modelTriangulation = new Triangulation(new TriangulationVisualElements(),WIDTH,HEIGHT);
 		// Versteckt die Voronoi-Darstellung
-		modelTriangulation.setDrawVoronoi(0);
+		modelTriangulation.setDrawVoronoi(Triangulation.VORONOI_NONE);
 		modelTriangulation.setDrawVoronoiVertices(false);
 
 

@@ -222,7 +222,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// area to show the current solution
 		Triangulation triangulation = new Triangulation(visualElements, WIDTH, HEIGHT);
-		triangulation.setDrawVoronoi(2);
+		triangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		triangulation.setDrawTriangles(false);
 		// input must already be filled; init generates it before the first call.
 		for (int i = 0; i < input.length; i++) {
@@ -427,13 +427,13 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// Compute model answer.
 		Triangulation modelTriangulation = (Triangulation) modelStructures[1];
-		modelTriangulation.setDrawVoronoi(2);
+		modelTriangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		modelTriangulation.setDrawVoronoiVertices(true);
 		modelTriangulation.setDrawOnlyCrust(true);
 
 		// Building the differences structures.
 		Triangulation comparisonTriangulation = (Triangulation) comparisonStructures[1];
-		comparisonTriangulation.setDrawVoronoi(2);
+		comparisonTriangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		comparisonTriangulation.setDrawVoronoiVertices(true);
 
 		// Draw shape path.

@@ -662,9 +662,9 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
         }
         problemVis.addSubArea(triangulation);
         
-        // The student's area starts with Voronoi edges drawn and with triangle Voronoi drawing and
+        // The student's area starts with Voronoi regions drawn and with triangle Voronoi drawing and
         // Voronoi vertices off.
-        triangulation.setDrawVoronoi(1);
+        triangulation.setDrawVoronoi(Triangulation.VORONOI_REGIONS);
         triangulation.setDrawTrianglesVoronoi(false);
         triangulation.setDrawVoronoiVertices(false);
         
@@ -739,13 +739,13 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
     
     // Model triangulation
     Triangulation modelTriangulation = new Triangulation(new StudentVisualElements(), WIDTH, HEIGHT);
-    modelTriangulation.setDrawVoronoi(1);
+    modelTriangulation.setDrawVoronoi(Triangulation.VORONOI_REGIONS);
     modelTriangulation.setDrawVoronoiVertices(false);
     modelTriangulation.setDrawDelaunay(false);      
     
     // Comparison triangulation
     Triangulation comparisonTriangulation = new Triangulation(new StudentVisualElements(), WIDTH, HEIGHT);
-    comparisonTriangulation.setDrawVoronoi(0);
+    comparisonTriangulation.setDrawVoronoi(Triangulation.VORONOI_NONE);
     comparisonTriangulation.setDrawVoronoiVertices(false);  
     
     // Both triangulations get the same vertices as the student's, so edges can be matched by
@@ -884,8 +884,8 @@ public class VoronoiConstruction implements Exercise, SimulationExercise, Simula
       public void actionPerformed(ActionEvent evt) {
         state = !state;
         drawVoronoiButton.setText(state? hideVoronoi : showVoronoi);
-        // setDrawVoronoi takes 1 or 0 here, while setDrawDelaunay takes a boolean.
-        triangulation.setDrawVoronoi(state?1:0);
+        // setDrawVoronoi takes a mode, regions or none, while setDrawDelaunay takes a boolean.
+        triangulation.setDrawVoronoi(state?Triangulation.VORONOI_REGIONS:Triangulation.VORONOI_NONE);
         // Needs setApplication to have been called before the first click.
         application.validate();
       }
