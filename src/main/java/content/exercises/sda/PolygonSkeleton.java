@@ -259,11 +259,11 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// Generate input points with a star shape.
 		final int MAX_TRIES = 1000;
-		// MAX_TRIES bounds whole-input attempts, and MAX_TRIES2 bounds the candidate steps tried
+		// MAX_TRIES bounds whole-input attempts, and MAX_STEP_TRIES bounds the candidate steps tried
 		// per point.
-		final int MAX_TRIES2 = 50;
+		final int MAX_STEP_TRIES = 50;
 		int tryCounter = 0;
-		int tryCounter2 = 0;
+		int stepTryCounter = 0;
 		double CENTER_RADIUS = 100;
 		int MIN_DEVIATION = 40;
 		int MAX_DEVIATION = 70;
@@ -290,7 +290,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 					int trans = (random.nextBoolean() ? 1 : -1) * (random.nextInt(MAX_DEVIATION - MIN_DEVIATION + 1) + MIN_DEVIATION);
 					int x, y;
 					boolean accepted = false;
-					tryCounter2 = 0;
+					stepTryCounter = 0;
 					do {
 						// A candidate must keep the new offset inside 0..109 and unused, and must
 						// differ from the previous step by at most 100.
@@ -299,7 +299,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 							break;
 						}
 						trans = (random.nextBoolean() ? 1 : -1) * (random.nextInt(MAX_DEVIATION - MIN_DEVIATION + 1) + MIN_DEVIATION);
-					} while (tryCounter2++ <= MAX_TRIES2);
+					} while (stepTryCounter++ <= MAX_STEP_TRIES);
 					if (!accepted) {
 						// This is caught below, and the whole input is rebuilt from scratch.
 						throw new Exception("Point generation failed.");
