@@ -1698,8 +1698,7 @@ implements
 			for (int k=0;k<address;k++)
 				i.next();
 			if (i.hasNext())	{
-				Event event = (Event)i.next();		
-				return event;
+				return i.next();
 			}
 			else
 				return null;
