@@ -1698,8 +1698,7 @@ implements
 			for (int k=0;k<address;k++)
 				i.next();
 			if (i.hasNext())	{
-				Event event = (Event)i.next();		
-				return event;
+				return i.next();
 			}
 			else
 				return null;
@@ -1917,7 +1916,7 @@ implements
 		problemVis.addSubArea(this.eventQueue);
 
 		// Versteckt die Voronoi-Darstellung der Triangulation-Klasse
-		this.triangulation.setDrawVoronoi(0);
+		this.triangulation.setDrawVoronoi(Triangulation.VORONOI_NONE);
 		this.triangulation.setDrawTrianglesVoronoi(false);
 		this.triangulation.setDrawVoronoiVertices(false);
 
@@ -1974,7 +1973,7 @@ implements
 		// Triangulierung erzeugen
 		Triangulation modelTriangulation = new Triangulation(new TriangulationVisualElements(),WIDTH,HEIGHT);
 		// Versteckt die Voronoi-Darstellung
-		modelTriangulation.setDrawVoronoi(0);
+		modelTriangulation.setDrawVoronoi(Triangulation.VORONOI_NONE);
 		modelTriangulation.setDrawVoronoiVertices(false);
 
 

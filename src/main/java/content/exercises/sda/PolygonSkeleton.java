@@ -222,7 +222,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// area to show the current solution
 		Triangulation triangulation = new Triangulation(visualElements, WIDTH, HEIGHT);
-		triangulation.setDrawVoronoi(2);
+		triangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		triangulation.setDrawTriangles(false);
 		// input must already be filled; init generates it before the first call.
 		for (int i = 0; i < input.length; i++) {
@@ -259,11 +259,11 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// Generate input points with a star shape.
 		final int MAX_TRIES = 1000;
-		// MAX_TRIES bounds whole-input attempts, and MAX_TRIES2 bounds the candidate steps tried
+		// MAX_TRIES bounds whole-input attempts, and MAX_STEP_TRIES bounds the candidate steps tried
 		// per point.
-		final int MAX_TRIES2 = 50;
+		final int MAX_STEP_TRIES = 50;
 		int tryCounter = 0;
-		int tryCounter2 = 0;
+		int stepTryCounter = 0;
 		double CENTER_RADIUS = 100;
 		int MIN_DEVIATION = 40;
 		int MAX_DEVIATION = 70;
@@ -290,7 +290,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 					int trans = (random.nextBoolean() ? 1 : -1) * (random.nextInt(MAX_DEVIATION - MIN_DEVIATION + 1) + MIN_DEVIATION);
 					int x, y;
 					boolean accepted = false;
-					tryCounter2 = 0;
+					stepTryCounter = 0;
 					do {
 						// A candidate must keep the new offset inside 0..109 and unused, and must
 						// differ from the previous step by at most 100.
@@ -299,7 +299,7 @@ public class PolygonSkeleton extends VoronoiConstruction {
 							break;
 						}
 						trans = (random.nextBoolean() ? 1 : -1) * (random.nextInt(MAX_DEVIATION - MIN_DEVIATION + 1) + MIN_DEVIATION);
-					} while (tryCounter2++ <= MAX_TRIES2);
+					} while (stepTryCounter++ <= MAX_STEP_TRIES);
 					if (!accepted) {
 						// This is caught below, and the whole input is rebuilt from scratch.
 						throw new Exception("Point generation failed.");
@@ -427,13 +427,13 @@ public class PolygonSkeleton extends VoronoiConstruction {
 
 		// Compute model answer.
 		Triangulation modelTriangulation = (Triangulation) modelStructures[1];
-		modelTriangulation.setDrawVoronoi(2);
+		modelTriangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		modelTriangulation.setDrawVoronoiVertices(true);
 		modelTriangulation.setDrawOnlyCrust(true);
 
 		// Building the differences structures.
 		Triangulation comparisonTriangulation = (Triangulation) comparisonStructures[1];
-		comparisonTriangulation.setDrawVoronoi(2);
+		comparisonTriangulation.setDrawVoronoi(Triangulation.VORONOI_EDGES);
 		comparisonTriangulation.setDrawVoronoiVertices(true);
 
 		// Draw shape path.
