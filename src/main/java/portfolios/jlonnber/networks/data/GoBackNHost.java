@@ -27,8 +27,7 @@ public class GoBackNHost extends StopWaitHost {
 		}
 
 		public void actionPerformed(java.awt.event.ActionEvent e) {
-			((VisualAWTComponent
-					) send.getParent()).getAnimator().startOperation();
+			((VisualAWTComponent) send.getParent()).getAnimator().startOperation();
 			if (!"send".equals(e.getActionCommand())) {
 				int send = unacked.eval();
 				seq.addVertex(new TimeoutEvent(GoBackNHost.this, seq.getTime()));
